@@ -50,6 +50,8 @@ public class TypeArea extends JPanel {
             map = map.getParent();
             map.clear(); // Drop the inherited default actions.
             map.put("insert-tab", new DefaultEditorKit.InsertTabAction()); //Turning Tab back on
+            // The cleared map is shared by every text area, so later areas need Enter back too.
+            map.put("insert-break", new DefaultEditorKit.InsertBreakAction());
 
             // Without these listeners, clicks and drags no longer move the caret or select text.
             MouseListener[] ml = this.getMouseListeners(); //Removing the mouse click handling
