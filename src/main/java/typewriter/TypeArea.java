@@ -142,18 +142,18 @@ public class TypeArea extends JPanel {
         AssistantFace assistant=null;
         try {
             // Calls the first public constructor with no arguments, so that constructor must take
-            // none. A missing class or failed construction is only written to stderr, and nothing
+            // none. A missing class or failed construction throws PrinterException, and nothing
             // is printed. PrinterException from print propagates to the caller.
             assistant = (AssistantFace) Class.forName("print.PrintAssistant").getConstructors()[0].newInstance();
             assistant.print(textArea.getText(), frame);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new PrinterException(e.toString());
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new PrinterException(e.toString());
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new PrinterException(e.getCause().toString());
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new PrinterException(e.toString());
         }
     }
 
