@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Toolkit;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
@@ -136,8 +135,6 @@ public class TypeArea extends JPanel {
     }
 
     public void doPrint(JFrame frame) throws PrinterException {
-        Toolkit.getDefaultToolkit();
-
         // The print assistant is loaded by name at run time.
         AssistantFace assistant=null;
         try {
